@@ -134,7 +134,7 @@ public final class MetronomeCanvas extends Canvas {
 	public final void paint (Graphics g) {
 		// When needsRedraw is false the background and tempo text stay from the previous frame,
 		// and only the image and needle are drawn again.
-		if (Settings.pendulumView == true) {
+		if (AppState.graphicView == true) {
 			// draw the background only on significant tempo changes
 			if (needsRedraw == true) {
 				// reset the state of the redraw flag
@@ -180,12 +180,12 @@ public final class MetronomeCanvas extends Canvas {
 
 		} else {
 			// fill entire clipping area with background color
-			g.setColor(Settings.flash ? 0 : 255 , Settings.flash ? 0 : 255, Settings.flash ? 0 : 255);
-			// With Settings.flash set the colours invert to a black background and a white pen.
+			g.setColor(AppState.blinkState ? 0 : 255 , AppState.blinkState ? 0 : 255, AppState.blinkState ? 0 : 255);
+			// With AppState.blinkState set the colours invert to a black background and a white pen.
 			g.fillRect(0, 0, super.getWidth (), super.getHeight());
 
 			// set pen color for drawing the rectangles
-			g.setColor(Settings.flash ? 255 : 0 , Settings.flash ? 255 : 0, Settings.flash ? 255 : 0);
+			g.setColor(AppState.blinkState ? 255 : 0 , AppState.blinkState ? 255 : 0, AppState.blinkState ? 255 : 0);
 			// draw the visual representation of the beats
 			if (cellSize > 2) {
 				// Cell b starts at b*cellSize - cellSize/2, and with cellSize = width/18 even 16
@@ -219,7 +219,7 @@ public final class MetronomeCanvas extends Canvas {
 			g.drawString(text, super.getWidth () / 2, textY, Graphics.BOTTOM | Graphics.HCENTER);
 
 			// restore the pen color for drawing
-			g.setColor(Settings.flash ? 255 : 0, Settings.flash ? 255 : 0, Settings.flash ? 255 : 0);
+			g.setColor(AppState.blinkState ? 255 : 0, AppState.blinkState ? 255 : 0, AppState.blinkState ? 255 : 0);
 
 			text = (new StringBuffer("Bars:")).append(PlaybackState.beatsPerBar).toString();
 			g.drawString(text, super.getWidth () / 2, textY + 1, Graphics.TOP | Graphics.HCENTER);
@@ -305,7 +305,7 @@ public final class MetronomeCanvas extends Canvas {
 		// toggle the pause flag
 		PlaybackState.paused = !PlaybackState.paused;
 		// clear the beat flash
-		Settings.flash = false;
+		AppState.blinkState = false;
 	}
 
 	/*****************************************************************************/

@@ -24,16 +24,16 @@ public final class RecordStorage {
 			// Fields carry no tags, so this order must match the read order in loadSettings
 			// exactly.
 			dos.writeByte(1); // record version: determines what we write to the record store.
-			dos.writeBoolean(AppState.clickEnabled);
-			dos.writeBoolean(AppState.accentEnabled);
-			dos.writeBoolean(AppState.tapEnabled);
+			dos.writeBoolean(AppState.soundOn);
+			dos.writeBoolean(AppState.graphicView);
+			dos.writeBoolean(AppState.blinkEnabled);
 			// writeByte keeps only the low 8 bits and readByte sign-extends them, so values must
 			// stay within -128..127 to round-trip (200 comes back as -56).
-			dos.writeByte(AppState.volume);
+			dos.writeByte(AppState.tunerDuration);
 			// Index 2 is stored as 3 and read back as 3-1 = 2.
-			dos.writeByte(AppState.subdivisionIndex+1); // stored with an offset of one
-			dos.writeByte(AppState.beatCount);
-			dos.writeBoolean(AppState.fullscreen);
+			dos.writeByte(AppState.tuning+1); // stored with an offset of one
+			dos.writeByte(AppState.soundMode);
+			dos.writeBoolean(AppState.noiseOn);
 			data = baos.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -80,13 +80,13 @@ public final class RecordStorage {
         try {
 			// A record with any other version leaves the current settings unchanged.
 			if (dis.readByte() != 1) return; // record version: determines what we look for in the record store.
-			AppState.clickEnabled = dis.readBoolean();
-			AppState.accentEnabled = dis.readBoolean();
-			AppState.tapEnabled = dis.readBoolean();
-			AppState.volume = dis.readByte();
-			AppState.subdivisionIndex = (dis.readByte()-1); // stored with an offset of one
-			AppState.beatCount = dis.readByte();
-			AppState.fullscreen = dis.readBoolean();
+			AppState.soundOn = dis.readBoolean();
+			AppState.graphicView = dis.readBoolean();
+			AppState.blinkEnabled = dis.readBoolean();
+			AppState.tunerDuration = dis.readByte();
+			AppState.tuning = (dis.readByte()-1); // stored with an offset of one
+			AppState.soundMode = dis.readByte();
+			AppState.noiseOn = dis.readBoolean();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

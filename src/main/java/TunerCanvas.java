@@ -76,9 +76,9 @@ public final class TunerCanvas extends Canvas {
 		// set the grey color
 		g.setColor(63+6, 63, 51);
 
-		// pitchDigit -1 selects note mode; any other digit shows a reference frequency, so 2 reads
+		// tuning -1 selects note mode; any other digit shows a reference frequency, so 2 reads
 		// "442 Hz".
-		if (Settings.pitchDigit == -1) {
+		if (AppState.tuning == -1) {
 			// draw the current note name
 			g.drawString(noteNames[noteIndex], (super.getWidth () / 2), (super.getHeight ()/2) + fonts[fontIndex].getHeight()/2, Graphics.BOTTOM | Graphics.HCENTER);
 
@@ -103,7 +103,7 @@ public final class TunerCanvas extends Canvas {
 		} else {
 
 			// draw the custom tuning frequency
-			g.drawString(new StringBuffer("44").append(Settings.pitchDigit).append(" Hz").toString(), (super.getWidth () / 2), (super.getHeight ()/2) + fonts[fontIndex].getHeight()/2, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString(new StringBuffer("44").append(AppState.tuning).append(" Hz").toString(), (super.getWidth () / 2), (super.getHeight ()/2) + fonts[fontIndex].getHeight()/2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 
 
@@ -113,7 +113,7 @@ public final class TunerCanvas extends Canvas {
 
 	public final void playNote() {
 		// play the current note
-		player.playTone(noteIndex + 12 * (1 + octave), Settings.toneDuration * 1000);
+		player.playTone(noteIndex + 12 * (1 + octave), AppState.tunerDuration * 1000);
 	}
 
 	/*****************************************************************************/
@@ -135,7 +135,7 @@ public final class TunerCanvas extends Canvas {
 			GameAction = getGameAction(keyCode);
 
 			// In frequency mode the arrows do nothing and only FIRE or '#' play.
-			if (Settings.pitchDigit == -1) {
+			if (AppState.tuning == -1) {
 				// react on the key events
 				switch (GameAction) {
 					case UP:
