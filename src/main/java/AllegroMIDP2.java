@@ -178,6 +178,9 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
   }
   
   public void startApp() { 
+    // A host may drop the paint of a screen set before the MIDlet is active, as MicroEmulator
+    // does with the one set in the constructor, so the menu is painted again here.
+    mainCanvas.repaint();
   }
   
   /** Stops playback, resets the beat counter and shows the main menu. */
@@ -227,26 +230,26 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
       Display.getDisplay(this).setCurrent(metroSettingsForm); 
     }
     
-    // Both settings forms use this one command. The command reads every group, then uses d to
-    // decide which screen to return to.
+    // Both settings forms use this one command. The command reads the groups of form d only, so
+    // the other form's values, as loaded at start, stay; d also decides which screen to return to.
     if (c == settingsOkCommand) {
-      AppState.soundMode = soundModeGroup.getSelectedIndex();
-      // This is the inverse of the +1 shift when the form is opened. Index 0 gives -1, which
-      // selects phone tones in SoundPlayer.playTone.
-      AppState.tuning = tuningGroup.getSelectedIndex()-1;
-      AppState.graphicView = metronomeOptions.isSelected(0);
-      AppState.soundOn = !metronomeOptions.isSelected(1);
-      AppState.blinkEnabled = metronomeOptions.isSelected(2);
-      AppState.noiseOn = metronomeOptions.isSelected(3);
-      AppState.tunerDuration = (byte)tunerDurationGauge.getValue();
-      RecordStorage.saveSettings();
       if (d == metroSettingsForm) {
+        AppState.soundMode = soundModeGroup.getSelectedIndex();
+        AppState.graphicView = metronomeOptions.isSelected(0);
+        AppState.soundOn = !metronomeOptions.isSelected(1);
+        AppState.blinkEnabled = metronomeOptions.isSelected(2);
+        AppState.noiseOn = metronomeOptions.isSelected(3);
         showScreen(2);
         patternCanvas.needsRedraw = true;
       } else {
+        // This is the inverse of the +1 shift when the form is opened. Index 0 gives -1, which
+        // selects phone tones in SoundPlayer.playTone.
+        AppState.tuning = tuningGroup.getSelectedIndex()-1;
+        AppState.tunerDuration = (byte)tunerDurationGauge.getValue();
         // Screen 3 is the tuner. Any other source returns to the main menu.
         showScreen((d == tunerSettingsForm ? 3 : 0));    
       }
+      RecordStorage.saveSettings();
     }    
     if (c == loadBeatCommand) {
       PlaybackState.paused = true;
