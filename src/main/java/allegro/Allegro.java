@@ -89,7 +89,11 @@ public class Allegro extends MIDlet implements CommandListener
 	/**
 	* called when app starts, needed by framework
 	*/
-	public void startApp() {}
+	public void startApp()
+	{	// A host may drop the paint of a screen set before the MIDlet is active, as MicroEmulator
+		// does with the intro set in the constructor, so it is painted again here.
+		intro.repaint();
+	}
 	/**
 	* called when app paused, needed by framework
 	*/
