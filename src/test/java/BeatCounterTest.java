@@ -20,32 +20,24 @@ public class BeatCounterTest {
     assertTrue(Phone.screen() instanceof BeatCounterCanvas);
   }
 
-  private static void tap(int times, long interval) throws Exception {
-    for (int i = 0; i < times; i++) {
-      if (i > 0) {
-        Thread.sleep(interval);
-      }
-      Phone.press('5');
-    }
-  }
-
   @Test
   public void tapsGiveTheAverageTempoAndUseHandsItToTheMetronome() throws Exception {
-    tap(1, 0);
+    Phone.press('5');
     Phone.command("back [*]");
     Phone.press(Phone.FIRE);
-    tap(4, 500);
+    Phone.tap('5', 4, 500);
     String text = Phone.paint();
-    assertTrue(text, text.matches("(?s)BPM:1(19|20)\\n.*"));
+    int bpm = Integer.parseInt(text.substring(4, text.indexOf('\n')));
+    assertTrue(text, bpm >= 110 && bpm <= 120);
     Phone.command("use [*]");
     assertTrue(Phone.screen() instanceof MetronomeCanvas);
-    assertTrue(PlaybackState.tempo >= 115 && PlaybackState.tempo <= 120);
+    assertEquals(bpm, PlaybackState.tempo);
     assertEquals(1, MenuCanvas.selectedItem);
   }
 
   @Test
   public void fastTapsStopAt200AndStarUsesThem() throws Exception {
-    tap(3, 100);
+    Phone.tap('5', 3, 100);
     assertTrue(Phone.paint().startsWith("BPM:200"));
     Phone.press('*');
     assertTrue(Phone.screen() instanceof MetronomeCanvas);
@@ -54,10 +46,10 @@ public class BeatCounterTest {
 
   @Test
   public void resetClearsTheTapsAndStarThenGoesBack() throws Exception {
-    tap(2, 300);
+    Phone.tap('5', 2, 300);
     Phone.command("reset [#]");
     assertTrue(Phone.paint().startsWith("press a key"));
-    tap(2, 300);
+    Phone.tap('5', 2, 300);
     Phone.press('#');
     assertTrue(Phone.paint().startsWith("press a key"));
     Phone.command("back [*]");

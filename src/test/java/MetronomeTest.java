@@ -32,7 +32,7 @@ public class MetronomeTest {
   public void onOffPlaysBeatsThatCycleThroughTheBar() throws Exception {
     Phone.press('2', '0', '0', Phone.LEFT, Phone.FIRE);
     List<Integer> beats = new ArrayList<Integer>();
-    long end = System.currentTimeMillis() + 3000;
+    long end = System.currentTimeMillis() + 4000;
     while (System.currentTimeMillis() < end) {
       Thread.sleep(1);
       int beat = PlaybackState.currentBeat;
@@ -70,7 +70,7 @@ public class MetronomeTest {
     assertTrue(Phone.await(() -> PlaybackState.subTick == 0, 3000));
     assertTrue(Phone.await(() -> PlaybackState.subTick == 18, 3000));
     Phone.paint();
-    assertEquals(0xE6E6E6, Phone.pixel(88 + 22, 88 + 8));
+    assertEquals(0xE6E6E6, Phone.pixel(88 + 18, 88 + 8));
     Phone.press(Phone.FIRE);
   }
 

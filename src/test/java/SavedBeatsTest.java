@@ -25,12 +25,6 @@ public class SavedBeatsTest {
     Phone.press('*', Phone.LEFT, Phone.LEFT, Phone.RIGHT, Phone.FIRE);
   }
 
-  private static void save(String name) throws Exception {
-    Phone.command("save beat");
-    ((TextBox) Phone.screen()).setString(name);
-    Phone.command("save");
-  }
-
   private static String entries() throws Exception {
     List list = (List) Phone.screen();
     String[] names = new String[list.size()];
@@ -48,11 +42,11 @@ public class SavedBeatsTest {
     assertEquals("save 100/3:", Phone.screen().getTitle());
     Phone.command("back");
     assertTrue(Phone.screen() instanceof MetronomeCanvas);
-    save("rock");
+    Phone.saveBeat("rock");
     assertTrue(Phone.screen() instanceof MetronomeCanvas);
     Phone.press('9', '0', Phone.RIGHT);
-    save("jazz");
-    save("rock");
+    Phone.saveBeat("jazz");
+    Phone.saveBeat("rock");
     assertTrue(Phone.screen() instanceof Form);
     Phone.command("no");
     assertEquals("rock", ((TextBox) Phone.screen()).getString());

@@ -29,25 +29,19 @@ public class BeatStoreTest {
     Phone.press(Phone.S_RED, Phone.S_FIRE);
   }
 
-  private static void save(String name) throws Exception {
-    Phone.command("save beat");
-    ((TextBox) Phone.screen()).setString(name);
-    Phone.command("save");
-  }
-
   @Test
   public void saveOverwriteLoadAndDelete() throws Exception {
     Phone.press('1', '0', '0', Phone.S_LEFT);
     beat.soundOn = false;
     beat.lightOn = true;
-    save("waltz");
+    Phone.saveBeat("waltz");
     assertTrue(Phone.screen() instanceof MetroCanvas);
     Phone.press('9', '0', Phone.S_RIGHT);
     beat.soundOn = true;
     beat.lightOn = false;
     beat.blinkOn = true;
-    save("swing");
-    save("waltz");
+    Phone.saveBeat("swing");
+    Phone.saveBeat("waltz");
     assertTrue(Phone.screen() instanceof Form);
     Phone.command("no");
     assertEquals("waltz", ((TextBox) Phone.screen()).getString());
@@ -63,7 +57,7 @@ public class BeatStoreTest {
     assertTrue(Phone.paint().contains("BPM:100\nBars:3\nmoderato\n[waltz]"));
 
     Phone.press('9', '0', Phone.S_RIGHT);
-    save("waltz");
+    Phone.saveBeat("waltz");
     Phone.command("yes");
     assertTrue(Phone.screen() instanceof MetroCanvas);
     Phone.command("load beat");

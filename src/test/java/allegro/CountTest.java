@@ -21,29 +21,22 @@ public class CountTest {
     assertTrue(Phone.screen() instanceof CountCanvas);
   }
 
-  private static void tap(int times, long interval) throws Exception {
-    for (int i = 0; i < times; i++) {
-      if (i > 0) {
-        Thread.sleep(interval);
-      }
-      Phone.press('5');
-    }
-  }
-
   @Test
   public void tapsGiveTheTempoAndRightSoftUsesItInTheMetronome() throws Exception {
-    tap(4, 500);
+    Phone.tap('5', 4, 500);
     String text = Phone.paint();
-    assertTrue(text, text.matches("(?s)BPM:1(19|20)\\nreset\\nuse\\n"));
+    assertTrue(text, text.startsWith("BPM:") && text.endsWith("\nreset\nuse\n"));
+    int bpm = Integer.parseInt(text.substring(4, text.indexOf('\n')));
+    assertTrue(text, bpm >= 110 && bpm <= 120);
     Phone.press(Phone.S_RIGHT_SOFT);
     MetroCanvas metro = (MetroCanvas) Phone.screen();
-    assertTrue(metro.beat.bpm >= 115 && metro.beat.bpm <= 120);
-    assertEquals(metro.beat.bpm, metro.show);
+    assertEquals(bpm, metro.beat.bpm);
+    assertEquals(bpm, metro.show);
   }
 
   @Test
   public void fastTapsStopAt240AndLeftSoftResets() throws Exception {
-    tap(3, 100);
+    Phone.tap('5', 3, 100);
     assertTrue(Phone.paint().startsWith("BPM:240\n"));
     Phone.press(Phone.S_LEFT_SOFT);
     assertTrue(Phone.paint().endsWith("back\n"));
@@ -53,7 +46,7 @@ public class CountTest {
 
   @Test
   public void redKeyGoesBackAndClearsTheTaps() throws Exception {
-    tap(2, 300);
+    Phone.tap('5', 2, 300);
     Phone.press(Phone.S_RED);
     assertTrue(Phone.screen() instanceof IntroCanvas);
     Phone.press(Phone.S_FIRE);

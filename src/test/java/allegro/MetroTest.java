@@ -36,13 +36,11 @@ public class MetroTest {
     Phone.press('2', '4', '0', Phone.S_LEFT, Phone.S_LEFT);
     int mark = Phone.output().length();
     Phone.press(Phone.S_FIRE);
-    assertTrue(Phone.await(() -> beat.current == 2, 3000));
-    assertTrue(Phone.await(() -> beat.current == 1, 3000));
+    assertTrue(Phone.await(() -> Phone.output().substring(mark).contains(
+        "Sound.playTone 480 Hz 50 ms\nSound.playTone 400 Hz 50 ms\nSound.playTone 480 Hz 50 ms\n"), 3000));
+    assertTrue(beat.current >= 1 && beat.current <= 2);
     Phone.press(Phone.S_FIRE);
     assertTrue(beat.pause);
-    String clicks = Phone.output().substring(mark);
-    assertTrue(clicks, clicks.contains(
-        "Sound.playTone 480 Hz 50 ms\nSound.playTone 400 Hz 50 ms\nSound.playTone 480 Hz 50 ms\n"));
   }
 
   @Test

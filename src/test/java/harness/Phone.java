@@ -16,6 +16,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -115,6 +116,23 @@ public final class Phone {
       access().keyReleased(key);
       sync();
     }
+  }
+
+  /** Taps the key the given number of times, the given milliseconds apart. */
+  public static void tap(int key, int times, long interval) throws InterruptedException {
+    for (int i = 0; i < times; i++) {
+      if (i > 0) {
+        Thread.sleep(interval);
+      }
+      press(key);
+    }
+  }
+
+  /** Saves the beat under the name through "save beat", as both programs offer it. */
+  public static void saveBeat(String name) throws Exception {
+    command("save beat");
+    ((TextBox) screen()).setString(name);
+    command("save");
   }
 
   /** Sends the repeat event of a held key. */
