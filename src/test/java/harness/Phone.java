@@ -60,10 +60,7 @@ public final class Phone {
       }
     }, true));
     Headless.main(args);
-    for (int i = 0; i < 200 && !running(midletClass); i++) {
-      Thread.sleep(25);
-    }
-    if (!running(midletClass)) {
+    if (!await(() -> running(midletClass), 5000)) {
       throw new AssertionError(midletClass + " did not start");
     }
     midlet = MIDletBridge.getCurrentMIDlet();
