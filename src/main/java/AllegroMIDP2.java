@@ -62,6 +62,8 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
   // empty beat list alert
   private Alert emptyAlert = new Alert("empty", 
       "there are no saved beats", null, AlertType.INFO);
+  private Alert saveFailedAlert = new Alert("error", 
+      "the beat could not be saved", null, AlertType.ERROR);
   
   // overwrite confirmation form
   private Form overwriteForm = 
@@ -284,8 +286,10 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
       // A true result from loadSong leads to the overwrite confirmation instead of saving.
       if (!RecordStorage.loadSong(saveNameBox.getString(), true)) {
         PlaybackState.beatName = saveNameBox.getString();
-        RecordStorage.saveSongInfo();
+        boolean saved = RecordStorage.saveSongInfo();
         showScreen(2);
+        // A refused save shows the alert, which then gives way to the metronome.
+        if (!saved) Display.getDisplay(this).setCurrent(saveFailedAlert, patternCanvas);
       } else {
         overwriteForm.setCommandListener(this);
         Display.getDisplay(this).setCurrent(overwriteForm);
@@ -296,8 +300,9 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
       // The old record is deleted before the beat is saved under the same name.
       RecordStorage.deleteSong(saveNameBox.getString());
       PlaybackState.beatName = saveNameBox.getString();
-      RecordStorage.saveSongInfo();
+      boolean saved = RecordStorage.saveSongInfo();
       showScreen(2);
+      if (!saved) Display.getDisplay(this).setCurrent(saveFailedAlert, patternCanvas);
     }
         
     if (c == noCommand) {

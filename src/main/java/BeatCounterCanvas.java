@@ -222,7 +222,7 @@ public final class BeatCounterCanvas extends Canvas {
 		// indicate that the key is released
 		pressed = false;
 		// request redraw to reflect the default button image
-		repaint(0, 10, 20, 20);
+		repaint();
 	}
 
 	/***/

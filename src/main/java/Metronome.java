@@ -62,6 +62,8 @@ public final class Metronome extends Thread {
       // State is reset each time playback resumes. With beatCount 0, the first beat sounds
       // immediately.
       tempo = PlaybackState.tempo;
+      // The same subdivision levels as set on a tempo change below.
+      subdivision = (tempo >= 150 ? 6 : tempo >= 110 ? 3 : tempo >= 70 ? 2 : 1);
       anchorTime = System.currentTimeMillis(); // get an initial system time
       lastSubTick = anchorTime;
       beatCount = 0;

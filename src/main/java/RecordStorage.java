@@ -52,6 +52,10 @@ public final class RecordStorage {
 			rs.closeRecordStore();
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
+			// A refused record leaves the store open, so it is closed here.
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (RecordStoreException e2) {}
 		}
 		System.out.println("SETTINGS SAVED");
 	}
@@ -96,7 +100,8 @@ public final class RecordStorage {
 		System.out.println("SETTINGS LOADED");
 	}
 
-	public static void saveSongInfo() {
+	/** Returns false when the store refused the record. */
+	public static boolean saveSongInfo() {
 		RecordStore rs = null;
 		byte[] data = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -114,7 +119,14 @@ public final class RecordStorage {
 			// addRecord always appends, so saving one name twice stores two records.
 			rs.addRecord(data, 0, data.length);
 			rs.closeRecordStore();
-		} catch (RecordStoreException e) {}
+		} catch (RecordStoreException e) {
+			// A refused record leaves the store open, so it is closed here.
+			try {
+				if (rs != null) rs.closeRecordStore();
+			} catch (RecordStoreException e2) {}
+			return false;
+		}
+		return true;
 	}
 
 	/**

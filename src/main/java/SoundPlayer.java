@@ -67,8 +67,6 @@ public final class SoundPlayer {
   }
   
   private void startNoise() {
-    // MIDI loop
-    InputStream loopMid = getClass().getResourceAsStream("/noise.mid");
     try {
       boolean started = false;
       if (noisePlayer != null) {
@@ -80,6 +78,12 @@ public final class SoundPlayer {
       // method on every beat.
       if (!started) {
         System.out.println("start noise");
+        // MIDI loop, opened only for a new player
+        InputStream loopMid = getClass().getResourceAsStream("/noise.mid");
+        if (noisePlayer != null) {
+          // The stopped or finished loop is closed before a new one replaces it.
+          noisePlayer.close();
+        }
         noisePlayer = Manager.createPlayer(loopMid, "audio/midi");
         noisePlayer.realize();
         noisePlayer.prefetch();
@@ -167,8 +171,9 @@ public final class SoundPlayer {
       
         try {
           if (tunerPlayer != null) {
-            // The previous note is stopped before its player is replaced.
+            // The previous note is stopped and closed before its player is replaced.
             tunerPlayer.stop();
+            tunerPlayer.close();
           }
           tunerPlayer = Manager.createPlayer(tuningMP3, "audio/mpeg");
 

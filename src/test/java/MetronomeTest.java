@@ -6,6 +6,9 @@ import harness.Phone;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,6 +75,17 @@ public class MetronomeTest {
     Phone.paint();
     assertEquals(0xE6E6E6, Phone.pixel(88 + 18, 88 + 8));
     Phone.press(Phone.FIRE);
+  }
+
+  @Test
+  public void noiseTurnedOnAgainClosesTheStoppedLoopBeforeANewOne() throws Exception {
+    List<String> calls = new Vector<String>();
+    Phone.set(SoundPlayer.class, "noisePlayer", Phone.player(calls, Player.PREFETCHED));
+    AppState.noiseOn = true;
+    Phone.press(Phone.FIRE);
+    assertTrue(Phone.await(() -> calls.contains("close"), 3000));
+    Phone.press(Phone.FIRE);
+    AppState.noiseOn = false;
   }
 
   @Test

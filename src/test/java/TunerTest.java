@@ -3,6 +3,11 @@ import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
 
+import java.util.List;
+import java.util.Vector;
+
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +87,18 @@ public class TunerTest {
     last = Phone.field(tuner.player, "lastToneTime");
     Phone.press(Phone.FIRE);
     assertEquals(last, Phone.field(tuner.player, "lastToneTime"));
+  }
+
+  @Test
+  public void anMp3NoteClosesThePlayerOfTheNoteBefore() throws Exception {
+    List<String> calls = new Vector<String>();
+    Phone.set(tuner.player, "tunerPlayer", Phone.player(calls, Player.STARTED));
+    Phone.set(tuner.player, "lastToneTime", 0L);
+    AppState.tuning = 1;
+    Phone.press(Phone.FIRE);
+    assertEquals("[stop, close]", calls.toString());
+    Phone.set(tuner.player, "tunerPlayer", null);
+    Phone.set(tuner.player, "lastToneTime", 0L);
   }
 
   @Test

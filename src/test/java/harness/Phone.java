@@ -3,6 +3,7 @@ package harness;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -17,6 +18,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
@@ -255,6 +257,23 @@ public final class Phone {
     java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
     f.setAccessible(true);
     return ((Number) f.get(owner)).longValue();
+  }
+
+  /** Sets a field that the code keeps to itself; with a class as owner, a static field. */
+  public static void set(Object owner, String name, Object value) throws Exception {
+    Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+    java.lang.reflect.Field f = type.getDeclaredField(name);
+    f.setAccessible(true);
+    f.set(owner, value);
+  }
+
+  /** A media player in the given state that records the names of the methods called on it. */
+  public static Player player(final java.util.List<String> calls, final int state) {
+    return (Player) Proxy.newProxyInstance(Phone.class.getClassLoader(), new Class<?>[] {Player.class},
+        (proxy, method, args) -> {
+          calls.add(method.getName());
+          return method.getName().equals("getState") ? Integer.valueOf(state) : null;
+        });
   }
 
   /** The colour of a pixel of the last paint. */
