@@ -49,6 +49,7 @@ public class Allegro extends MIDlet implements CommandListener
 	private TextBox saveText = new TextBox("save as...","NewBeat",10,TextField.ANY);
 	private Command saveOkCommand = new Command("save", Command.OK, 1);
 	private Alert noFilesAlert = new Alert("empty","there are no saved beats",null, AlertType.INFO);
+	private Alert saveFailedAlert = new Alert("error","the beat could not be saved",null, AlertType.ERROR);
 
 	//overwrite save Screen commands:
 	private Form fileExistsForm = new Form(null,new Item[] { new StringItem(null, "a beat with this name already exists. do you want to overwrite?")});
@@ -170,9 +171,11 @@ public class Allegro extends MIDlet implements CommandListener
 		if (c == saveOkCommand)
 		{	if(!store.loadBeat(saveText.getString(),beat,true))
 			{	beat.name = saveText.getString();
-				store.saveBeat(beat);
+				boolean saved = store.saveBeat(beat);
 				metro.setCommandListener(this);
-				Display.getDisplay(this).setCurrent(metro);
+				// A refused save shows the alert, which then gives way to the metronome.
+				if (saved) Display.getDisplay(this).setCurrent(metro);
+				else Display.getDisplay(this).setCurrent(saveFailedAlert, metro);
 			}
 			else
 			{	fileExistsForm.setCommandListener(this);
@@ -182,9 +185,10 @@ public class Allegro extends MIDlet implements CommandListener
 		if (c == ow_Yes)
 		{	store.deleteBeat(saveText.getString());
 			beat.name = saveText.getString();
-			store.saveBeat(beat);
+			boolean saved = store.saveBeat(beat);
 			metro.setCommandListener(this);
-			Display.getDisplay(this).setCurrent(metro);
+			if (saved) Display.getDisplay(this).setCurrent(metro);
+			else Display.getDisplay(this).setCurrent(saveFailedAlert, metro);
 		}
 		if (c == ow_No)
 		{	saveText.setCommandListener(this);
@@ -203,8 +207,11 @@ public class Allegro extends MIDlet implements CommandListener
 		{	store.deleteBeat(storeList.getString(storeList.getSelectedIndex()));
 			storeList = store.loadList();
 			storeList.addCommand(cancelCommand);
-			storeList.addCommand(loadCommand);
-			storeList.addCommand(deleteCommand);
+			// When the last beat has been deleted, only cancel is left.
+			if (storeList.size()!=0)
+			{	storeList.addCommand(loadCommand);
+				storeList.addCommand(deleteCommand);
+			}
 			storeList.addCommand(cancelCommand);
 			storeList.setCommandListener(this);
 			Display.getDisplay(this).setCurrent(storeList);

@@ -21,9 +21,9 @@ public class FileIO
 
 	/**
 	 * Always adds a new record, even when the name already exists. beat.name must be set, because
-	 * it is written first.
+	 * it is written first. Returns false when the store refused the record.
 	 */
-	public void saveBeat(Beat beat)
+	public boolean saveBeat(Beat beat)
 	{	RecordStore	rs = null;
         byte[] record = null;
 
@@ -45,7 +45,13 @@ public class FileIO
 			rs.addRecord( record, 0, record.length );
 			rs.closeRecordStore();
 		}
-		catch ( RecordStoreException e){}
+		catch ( RecordStoreException e)
+		{	// A refused record leaves the store open, so it is closed here.
+			try { if (rs != null) rs.closeRecordStore(); }
+			catch ( RecordStoreException e2){}
+			return false;
+		}
+		return true;
 	}
 
 	/**

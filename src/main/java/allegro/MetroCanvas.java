@@ -97,10 +97,10 @@ public class MetroCanvas extends Canvas {
 		//Bars:
 		if  (rectWidth>2){
 		for (int i=1; i<=beat.bar; i++)
-			g.drawRect(i*rectWidth-rectWidth/2, rectWidth/2, rectWidth-2, rectHeight);
+			g.drawRect(i*rectWidth-rectWidth+1, rectWidth/2, rectWidth-2, rectHeight);
 		// current 0 means no beat is highlighted, as after FIRE.
 		if (beat.current != 0)
-			g.fillRect(beat.current*rectWidth-rectWidth/2, rectWidth/2, rectWidth-2, rectHeight);
+			g.fillRect(beat.current*rectWidth-rectWidth+1, rectWidth/2, rectWidth-2, rectHeight);
 		}
 		g.setFont(font[0]);
 		if (beat.pause) g.drawString("start",2,getHeight(),Graphics.BOTTOM|Graphics.LEFT);
@@ -210,7 +210,7 @@ public class MetroCanvas extends Canvas {
       		    	 }
       		    break;
       		    case Canvas.UP:
-  		    	  if(beat.bpm<239) {
+  		    	  if(beat.bpm<240) {
   		    		 // Same as DOWN: holding at 235 reaches 240, the same cap as typed entry.
   		    		 if (beat.bpm%5==0 && Repeated) beat.bpm=beat.bpm+4;
   		    		 beat.bpm++;

@@ -1,6 +1,7 @@
 package allegro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import harness.Phone;
@@ -9,10 +10,14 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.util.MemoryRecordStoreManager;
+import org.microemu.util.RecordStoreImpl;
 
 public class BeatStoreTest {
   private static Beat beat;
@@ -69,8 +74,27 @@ public class BeatStoreTest {
     Phone.command("load beat");
     Phone.command("delete");
     assertEquals(0, ((List) Phone.screen()).size());
+    assertThrows(AssertionError.class, () -> Phone.command("load"));
     Phone.command("cancel");
     assertTrue(Phone.screen() instanceof MetroCanvas);
+  }
+
+  @Test
+  public void aSaveThatTheFullStoreRefusesShowsTheAlert() throws Exception {
+    RecordStore store = RecordStore.openRecordStore("allegro", true);
+    Phone.set(store, "recordStoreManager", new MemoryRecordStoreManager() {
+      public int getSizeAvailable(RecordStoreImpl full) {
+        return 0;
+      }
+    });
+    try {
+      Phone.saveBeat("full");
+      assertEquals("the beat could not be saved", ((Alert) Phone.screen()).getString());
+      Phone.command("OK");
+      assertTrue(Phone.screen() instanceof MetroCanvas);
+    } finally {
+      Phone.set(store, "recordStoreManager", MIDletBridge.getRecordStoreManager());
+    }
   }
 
   @Test
