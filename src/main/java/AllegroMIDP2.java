@@ -22,9 +22,9 @@ import javax.microedition.midlet.MIDlet;
 public class AllegroMIDP2 extends MIDlet implements CommandListener {
   // canvases
   private MenuCanvas mainCanvas = new MenuCanvas(this);
-  private TunerCanvas tuneCanvas = new TunerCanvas(this);
-  private MetronomeCanvas patternCanvas = new MetronomeCanvas(this);
-  private BeatCounterCanvas tunerCanvas = new BeatCounterCanvas(this);
+  private TunerCanvas tunerCanvas = new TunerCanvas(this);
+  private MetronomeCanvas metronomeCanvas = new MetronomeCanvas(this);
+  private BeatCounterCanvas beatCounterCanvas = new BeatCounterCanvas(this);
   /**
    * The boolean returned by vibrate(1) is passed to the AboutCanvas constructor, so the phone
    * vibrates once while this field is initialized.
@@ -37,7 +37,7 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
    * This and tunerSettingsCommand share the label "settings" but are separate objects, so
    * commandAction can tell the metronome settings from the tuner settings by identity.
    */
-  private Command patternSettingsCommand   = new Command("settings", Command.OK, 9);
+  private Command metronomeSettingsCommand   = new Command("settings", Command.OK, 9);
   private Command tunerSettingsCommand   = new Command("settings", Command.OK, 9);
   private Command loadBeatCommand    = new Command("load beat", Command.OK, 4);
   private Command saveBeatCommand    = new Command("save beat", Command.OK, 5);
@@ -152,20 +152,20 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
     saveNameBox.addCommand(cancelCommand);
     
     // metronome commands 
-    patternCanvas.addCommand(onOffCommand);
-    patternCanvas.addCommand(patternSettingsCommand);
-    patternCanvas.addCommand(saveBeatCommand);
-    patternCanvas.addCommand(loadBeatCommand);
-    patternCanvas.addCommand(backCommand);
+    metronomeCanvas.addCommand(onOffCommand);
+    metronomeCanvas.addCommand(metronomeSettingsCommand);
+    metronomeCanvas.addCommand(saveBeatCommand);
+    metronomeCanvas.addCommand(loadBeatCommand);
+    metronomeCanvas.addCommand(backCommand);
     
     // tune
-    tuneCanvas.addCommand(tuneCommand);
-    tuneCanvas.addCommand(tunerSettingsCommand);
-    tuneCanvas.addCommand(backCommand);
+    tunerCanvas.addCommand(tuneCommand);
+    tunerCanvas.addCommand(tunerSettingsCommand);
+    tunerCanvas.addCommand(backCommand);
     
     // add beat counter key commands 
-    tunerCanvas.addCommand(backCommand);
-    tunerCanvas.addCommand(resetCommand);
+    beatCounterCanvas.addCommand(backCommand);
+    beatCounterCanvas.addCommand(resetCommand);
     
     // mobile info canvas 
     infoCanvas.addCommand(okCommand);
@@ -188,8 +188,8 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
   /** Stops playback, resets the beat counter and shows the main menu. */
   public final void returnToMain() {	  
     PlaybackState.paused = true;
-    patternCanvas.needsRedraw = true;
-    tunerCanvas.clearTaps();
+    metronomeCanvas.needsRedraw = true;
+    beatCounterCanvas.clearTaps();
     
     showScreen(0);
   }
@@ -221,7 +221,7 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
       Display.getDisplay(this).setCurrent(tunerSettingsForm); 
     }
     
-    if (c == patternSettingsCommand) {
+    if (c == metronomeSettingsCommand) {
       soundModeGroup.setSelectedIndex(AppState.soundMode, true);
       metronomeOptions.setSelectedIndex(0, AppState.graphicView);
       // The "mute sound" box is the inverse of soundOn.
@@ -242,7 +242,7 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
         AppState.blinkEnabled = metronomeOptions.isSelected(2);
         AppState.noiseOn = metronomeOptions.isSelected(3);
         showScreen(2);
-        patternCanvas.needsRedraw = true;
+        metronomeCanvas.needsRedraw = true;
       } else {
         // This is the inverse of the +1 shift when the form is opened. Index 0 gives -1, which
         // selects phone tones in SoundPlayer.playTone.
@@ -289,7 +289,7 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
         boolean saved = RecordStorage.saveSongInfo();
         showScreen(2);
         // A refused save shows the alert, which then gives way to the metronome.
-        if (!saved) Display.getDisplay(this).setCurrent(saveFailedAlert, patternCanvas);
+        if (!saved) Display.getDisplay(this).setCurrent(saveFailedAlert, metronomeCanvas);
       } else {
         overwriteForm.setCommandListener(this);
         Display.getDisplay(this).setCurrent(overwriteForm);
@@ -302,7 +302,7 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
       PlaybackState.beatName = saveNameBox.getString();
       boolean saved = RecordStorage.saveSongInfo();
       showScreen(2);
-      if (!saved) Display.getDisplay(this).setCurrent(saveFailedAlert, patternCanvas);
+      if (!saved) Display.getDisplay(this).setCurrent(saveFailedAlert, metronomeCanvas);
     }
         
     if (c == noCommand) {
@@ -315,9 +315,9 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
     if ((c == loadCommand) || (c == List.SELECT_COMMAND)) {
      RecordStorage.loadSong(savedBeatsList.getString(savedBeatsList.getSelectedIndex()), false);
      // The canvas keeps its own copy of the tempo, so it must be refreshed after a load.
-     patternCanvas.tempo = PlaybackState.tempo;
-     patternCanvas.setCommandListener(this);
-     Display.getDisplay(this).setCurrent(patternCanvas);
+     metronomeCanvas.tempo = PlaybackState.tempo;
+     metronomeCanvas.setCommandListener(this);
+     Display.getDisplay(this).setCurrent(metronomeCanvas);
     }
     
     if ((c == deleteCommand)) {
@@ -340,20 +340,20 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
     }
     
     if (c == onOffCommand) {
-      MetronomeCanvas.resetSettings();
+      MetronomeCanvas.togglePlayback();
     }
     
     if (c == resetCommand) {
-      tunerCanvas.reset();
+      beatCounterCanvas.reset();
     }
         
     // useCommand is present only after showUseCommand has swapped it in.
     if (c == useCommand) {
-      tunerCanvas.applyTempo();
+      beatCounterCanvas.applyTempo();
     }
     
     if (c == tuneCommand) {
-      tuneCanvas.playNote();
+      tunerCanvas.playNote();
     }
     
     if (c == mobileInfoCommand) {
@@ -376,17 +376,17 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
         // The metronome thread sleeps for sleepDelay ms between pause checks. This shortens the
         // delay from the initial 1000 ms, so playback starts within 50 ms.
         PlaybackState.sleepDelay = 50;
-        patternCanvas.tempo = PlaybackState.tempo;
-        patternCanvas.setCommandListener(this);
-        dis = patternCanvas;
+        metronomeCanvas.tempo = PlaybackState.tempo;
+        metronomeCanvas.setCommandListener(this);
+        dis = metronomeCanvas;
         break;
       case 3: 
-        tuneCanvas.setCommandListener(this);
-        dis = tuneCanvas;
-        break;
-      case 1:
         tunerCanvas.setCommandListener(this);
         dis = tunerCanvas;
+        break;
+      case 1:
+        beatCounterCanvas.setCommandListener(this);
+        dis = beatCounterCanvas;
         break;
       // Unknown screen numbers are ignored and leave the current screen unchanged.
       default: return;
@@ -399,8 +399,8 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
    */
   public void pauseApp() {
     PlaybackState.paused = true;
-    patternCanvas.needsRedraw = true;
-    tunerCanvas.clearTaps();
+    metronomeCanvas.needsRedraw = true;
+    beatCounterCanvas.clearTaps();
     
     showScreen(0);
   }
@@ -414,13 +414,13 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
    * that is not present is ignored by MIDP.
    */
   public final void showUseCommand() {
-    tunerCanvas.removeCommand(backCommand);
-    tunerCanvas.addCommand(useCommand);
+    beatCounterCanvas.removeCommand(backCommand);
+    beatCounterCanvas.addCommand(useCommand);
   }
   
   public final void showBackCommand() {
-    tunerCanvas.removeCommand(useCommand);
-    tunerCanvas.addCommand(backCommand);
+    beatCounterCanvas.removeCommand(useCommand);
+    beatCounterCanvas.addCommand(backCommand);
   }
  
 }

@@ -197,7 +197,7 @@ public final class MetronomeCanvas extends Canvas {
 
 				// highlight the current beat
 				if (PlaybackState.currentBeat != 0) {
-					// currentBeat counts from 1; 0 lights no cell, as set by resetSettings.
+					// currentBeat counts from 1; 0 lights no cell, as set by togglePlayback.
 					g.fillRect((PlaybackState.currentBeat * cellSize) - (cellSize / 2), cellSize / 2, cellSize - 2, barHeight);
 				}
 			}
@@ -299,7 +299,7 @@ public final class MetronomeCanvas extends Canvas {
 	/*****************************************************************************/
 
 	/// <summary> Toggles playback and resets the beat position. </summary>
-	public static void resetSettings() {
+	public static void togglePlayback() {
 		// reset the playback position
 		PlaybackState.currentBeat = 0;
 		// toggle the pause flag
@@ -346,7 +346,7 @@ public final class MetronomeCanvas extends Canvas {
 				PlaybackState.tempo =  tempo;
 			}
 		} else if (keyCode == '#') {
-			resetSettings();
+			togglePlayback();
 		} else if (keyCode == '*') {
 			// exit the current screen to the main menu
 			midlet.returnToMain();
@@ -414,7 +414,7 @@ public final class MetronomeCanvas extends Canvas {
 					break;
 
 				case FIRE:
-					resetSettings();
+					togglePlayback();
 					break;
 
 				default:
