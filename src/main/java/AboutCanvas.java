@@ -32,15 +32,15 @@ public final class AboutCanvas extends Canvas
 		// Rows sit a fixed 15 pixels apart from y 5 to 95, whatever the font height or screen
 		// size.
 		g.drawString("allegro MIDP2 1.0.0", 10, 5, Graphics.LEFT | Graphics.TOP);
-		g.drawString(new StringBuffer("res: ").append(super.getWidth()).append(" x ").append(super.getHeight()).toString(), 10, 20, Graphics.LEFT | Graphics.TOP);
-		g.drawString(new StringBuffer("double buffered: ").append(super.isDoubleBuffered()).toString(), 10, 35, Graphics.LEFT | Graphics.TOP);
+		g.drawString("res: " + super.getWidth() + " x " + super.getHeight(), 10, 20, Graphics.LEFT | Graphics.TOP);
+		g.drawString("double buffered: " + super.isDoubleBuffered(), 10, 35, Graphics.LEFT | Graphics.TOP);
 		// A missing system property is appended as the text "null".
-		g.drawString(new StringBuffer("locale: ").append(System.getProperty("microedition.locale")).toString(), 10, 50, Graphics.LEFT | Graphics.TOP);
-		g.drawString(new StringBuffer("profiles: " ).append(System.getProperty("microedition.profiles")).toString(), 10, 65, Graphics.LEFT | Graphics.TOP);
-		g.drawString(new StringBuffer("vibration: ").append(vibrationEnabled).toString(), 10, 80, Graphics.LEFT | Graphics.TOP);
+		g.drawString("locale: " + System.getProperty("microedition.locale"), 10, 50, Graphics.LEFT | Graphics.TOP);
+		g.drawString("profiles: " + System.getProperty("microedition.profiles"), 10, 65, Graphics.LEFT | Graphics.TOP);
+		g.drawString("vibration: " + vibrationEnabled, 10, 80, Graphics.LEFT | Graphics.TOP);
 
 		// information on the MIDI tempo control
-		g.drawString(new StringBuffer("miditempo control:").append(SoundPlayer.tempoLabel).toString(), 10, 95, Graphics.LEFT | Graphics.TOP);
+		g.drawString("miditempo control:" + SoundPlayer.tempoLabel, 10, 95, Graphics.LEFT | Graphics.TOP);
 	}
 
 	/***/

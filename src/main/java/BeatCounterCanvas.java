@@ -89,12 +89,12 @@ public final class BeatCounterCanvas extends Canvas {
 		// turn, so the tip circles at radius 16 around (26, 39). Each 10 BPM is one entry: 0
 		// points straight up, 60 right, 120 down and 200 to the upper left.
 		g.drawLine(26 + 1, 39, 26 + needleOffsets[bpm/10], 39 - needleOffsets[bpm/10 + 6]);
-		g.drawLine(26 + 0, 39, 26 + 0 + needleOffsets[bpm/10], 39 - needleOffsets[bpm/10 + 6]);
+		g.drawLine(26, 39, 26 + needleOffsets[bpm/10], 39 - needleOffsets[bpm/10 + 6]);
 
 		// draw the tapped tempo needle
 		g.setColor (100, 100, 80);
 		// Starts one pixel above the shadow, whose first line sits one pixel further right.
-		g.drawLine(26 + 0, 38, 26 + 0 + needleOffsets[bpm/10], 39 - needleOffsets[bpm/10 + 6]);
+		g.drawLine(26, 38, 26 + needleOffsets[bpm/10], 39 - needleOffsets[bpm/10 + 6]);
 
 		// set the standard drawing font
 		g.setColor(0);
@@ -104,7 +104,7 @@ public final class BeatCounterCanvas extends Canvas {
 			g.drawString("press a key", 53, super.getHeight() /2 - g.getFont().getHeight(), Graphics.LEFT | Graphics.BOTTOM);
 			g.drawString("with the beat", 53, super.getHeight() /2, Graphics.LEFT | Graphics.BOTTOM);
 		} else {
-			g.drawString((new StringBuffer("BPM:").append(String.valueOf(bpm)).toString()), 53, super.getHeight() /2, Graphics.LEFT | Graphics.BOTTOM);
+			g.drawString("BPM:" + bpm, 53, super.getHeight() /2, Graphics.LEFT | Graphics.BOTTOM);
 		}
 	}
 
@@ -190,7 +190,7 @@ public final class BeatCounterCanvas extends Canvas {
 				firstTapTime = System.currentTimeMillis();
 			} else {
 				// calculate beats per minute from the average interval since the first tap
-				bpm = (int) Math.abs((long) 60000 / ((long)((System.currentTimeMillis() - (long) firstTapTime) / tapCount)));
+				bpm = (int) Math.abs(60000 / ((System.currentTimeMillis() - firstTapTime) / tapCount));
 
 				// make sure the Use command is available
 				midlet.showUseCommand();

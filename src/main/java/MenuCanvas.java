@@ -49,7 +49,7 @@ public final class MenuCanvas extends Canvas {
 		g.drawImage(introImage, super.getWidth () / 2, (super.getHeight () / 2) - 20, Graphics.TOP | Graphics.HCENTER);
 
 		// change pen color to grey for the menu frame
-		g.setColor(63+6, 63, 51);
+		g.setColor(69, 63, 51);
 		// draw the highlight menu frame, two times for a thicker border
 		g.drawRect(super.getWidth () / 2 - 46 + selectedItem * 33, (super.getHeight () / 2) - 22, 25, 43);
 		// draw the second frame
@@ -70,13 +70,8 @@ public final class MenuCanvas extends Canvas {
 	/// <param name="keyCode"> The code number for the pressed <see name="key"/>.</param>
 	public final void keyPressed(int keyCode)
 	{
-		int GameAction;
-
-		// read the game action of the key
-		GameAction = getGameAction(keyCode);
-
 		// react on the key events
-		switch (GameAction)
+		switch (getGameAction(keyCode))
 		{
 			case UP:
 			// UP and FIRE both open screen selectedItem + 1, so the beat counter, metronome and

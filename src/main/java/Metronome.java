@@ -108,7 +108,7 @@ public final class Metronome extends Thread {
           
           // maintain blinktext
           if (AppState.blinkEnabled) {
-            AppState.blinkState = ((AppState.blinkState == false) ? true : false);
+            AppState.blinkState = !AppState.blinkState;
           }
           
           if (AppState.soundOn) {

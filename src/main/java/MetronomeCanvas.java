@@ -109,7 +109,6 @@ public final class MetronomeCanvas extends Canvas {
 		}
 
 		// move text label depending on screen width
-		labelX = 0;
 		// The tempo is drawn right-anchored at labelX, so clamping to the width keeps it on
 		// screen. Example: width 176 and a 7 pixel '#' give 88 + 35 + 21 = 144.
 		labelX = Math.min(super.getWidth(), super.getWidth() / 2 + 35 + 3 * fonts[0].charWidth('#'));
@@ -134,9 +133,9 @@ public final class MetronomeCanvas extends Canvas {
 	public final void paint (Graphics g) {
 		// When needsRedraw is false the background and tempo text stay from the previous frame,
 		// and only the image and needle are drawn again.
-		if (AppState.graphicView == true) {
+		if (AppState.graphicView) {
 			// draw the background only on significant tempo changes
-			if (needsRedraw == true) {
+			if (needsRedraw) {
 				// reset the state of the redraw flag
 				needsRedraw = false;
 				// draw the white background
@@ -147,13 +146,13 @@ public final class MetronomeCanvas extends Canvas {
 				g.setColor(101, 57, 6);
 				g.setFont(fonts[0]);
 				// set the desired string into the buffer
-				text = new String(String.valueOf(tempo));
+				text = String.valueOf(tempo);
 				// indicate that the tempo was not confirmed yet
 				if (tempo < 21) {
 					// Values below 21 are never applied by handleKey, so they show grey with a
 					// question mark until more digits are typed.
 					g.setColor(128, 128, 128);
-					text = (new StringBuffer(text)).append("?").toString();
+					text = text + "?";
 				}
 				// draw the text
 				g.drawString(text, labelX, (super.getHeight()) / 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -208,11 +207,11 @@ public final class MetronomeCanvas extends Canvas {
 			// set the larger custom font
 			g.setFont(fonts[fontIndex]);
 			// set the desired string into the buffer
-			text = new String((new StringBuffer("BPM:")).append(String.valueOf(tempo)).toString());
+			text = "BPM:" + tempo;
 			// indicate that the tempo was not confirmed yet
 			if (tempo < 21) {
 				g.setColor(128, 128, 128);
-				text = (new StringBuffer(text)).append("?").toString();
+				text = text + "?";
 			}
 
 			// draw the text
@@ -221,7 +220,7 @@ public final class MetronomeCanvas extends Canvas {
 			// restore the pen color for drawing
 			g.setColor(AppState.blinkState ? 255 : 0, AppState.blinkState ? 255 : 0, AppState.blinkState ? 255 : 0);
 
-			text = (new StringBuffer("Bars:")).append(PlaybackState.beatsPerBar).toString();
+			text = "Bars:" + PlaybackState.beatsPerBar;
 			g.drawString(text, super.getWidth () / 2, textY + 1, Graphics.TOP | Graphics.HCENTER);
 
 			/*****************************************************************************/
@@ -270,7 +269,7 @@ public final class MetronomeCanvas extends Canvas {
 				if (PlaybackState.beatName != null) {
 					// handleKey clears beatName whenever tempo or beats per bar change, which
 					// removes this bracketed line.
-					g.drawString((new StringBuffer("[")).append(PlaybackState.beatName).append("]").toString(), super.getWidth () / 2, textY - (fonts[fontIndex].getHeight() + 2), Graphics.BOTTOM | Graphics.HCENTER);
+					g.drawString("[" + PlaybackState.beatName + "]", super.getWidth () / 2, textY - (fonts[fontIndex].getHeight() + 2), Graphics.BOTTOM | Graphics.HCENTER);
 				}
 			}
 		}
@@ -318,8 +317,6 @@ public final class MetronomeCanvas extends Canvas {
 		int params = PlaybackState.tempo + PlaybackState.beatsPerBar * 1000;
 		// indicate that the canvas needs a redraw operation to update changed values
 		needsRedraw = true;
-		// read the game action for the current key
-		int GameAction;
 		// check if the pressed key is any of the number keys
 		if ((keyCode < 58) && (keyCode > 47)) {
 			// check if it's the first digit
@@ -352,11 +349,8 @@ public final class MetronomeCanvas extends Canvas {
 			midlet.returnToMain();
 		}
 		else {
-			// read the game action for the current key
-			GameAction = getGameAction(keyCode);
-
 			// react on the key events
-			switch (GameAction) {
+			switch (getGameAction(keyCode)) {
 				case UP:
 					// make sure the tempo does not exceed 199
 					if (PlaybackState.tempo < 199) {

@@ -70,7 +70,7 @@ public final class SoundPlayer {
     try {
       boolean started = false;
       if (noisePlayer != null) {
-        if (noisePlayer.getState() == noisePlayer.STARTED) {
+        if (noisePlayer.getState() == Player.STARTED) {
           started = true;
         }
       }
@@ -100,7 +100,7 @@ public final class SoundPlayer {
   public static void stopNoise() {
      try {
       if (noisePlayer != null) {
-        if (noisePlayer.getState() == noisePlayer.STARTED) {
+        if (noisePlayer.getState() == Player.STARTED) {
           noisePlayer.stop();
         }
       } 
@@ -167,7 +167,7 @@ public final class SoundPlayer {
         }
       } else {
         InputStream tuningMP3 = 
-          getClass().getResourceAsStream("/44".concat(Integer.toString(AppState.tuning)).concat(".mp3"));
+          getClass().getResourceAsStream("/44" + AppState.tuning + ".mp3");
       
         try {
           if (tunerPlayer != null) {

@@ -74,7 +74,7 @@ public final class TunerCanvas extends Canvas {
 		// set the font
 		g.setFont(fonts[fontIndex]);
 		// set the grey color
-		g.setColor(63+6, 63, 51);
+		g.setColor(69, 63, 51);
 
 		// tuning -1 selects note mode; any other digit shows a reference frequency, so 2 reads
 		// "442 Hz".
@@ -103,7 +103,7 @@ public final class TunerCanvas extends Canvas {
 		} else {
 
 			// draw the custom tuning frequency
-			g.drawString(new StringBuffer("44").append(AppState.tuning).append(" Hz").toString(), (super.getWidth () / 2), (super.getHeight ()/2) + fonts[fontIndex].getHeight()/2, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString("44" + AppState.tuning + " Hz", (super.getWidth () / 2), (super.getHeight ()/2) + fonts[fontIndex].getHeight()/2, Graphics.BOTTOM | Graphics.HCENTER);
 		}
 
 
@@ -121,8 +121,6 @@ public final class TunerCanvas extends Canvas {
 	/// <summary> Handles key events. Communicates all hardware buttons. </summary>
 	/// <param name="keyCode"> The code number for the pressed key.</param>
 	public final void keyPressed (int keyCode) {
-		int GameAction;
-
 		// react to any other key
 		if (keyCode == '*') {
 			// exit the current screen to the main menu
@@ -132,12 +130,12 @@ public final class TunerCanvas extends Canvas {
 			playNote();
 		} else {
 			// read the game action of the key
-			GameAction = getGameAction(keyCode);
+			int gameAction = getGameAction(keyCode);
 
 			// In frequency mode the arrows do nothing and only FIRE or '#' play.
 			if (AppState.tuning == -1) {
 				// react on the key events
-				switch (GameAction) {
+				switch (gameAction) {
 					case UP:
 						// increase the octave until maximum
 						if (octave < 6) {
@@ -203,7 +201,7 @@ public final class TunerCanvas extends Canvas {
 				}
 			} else {
 				// react on the key events
-				switch (GameAction) {
+				switch (gameAction) {
 
 					case FIRE:
 						// play the custom tune
