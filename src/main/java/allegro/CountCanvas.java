@@ -64,7 +64,7 @@ public class CountCanvas extends Canvas
             act = "back";
         }
 		else
-		{	str = "BPM:"+String.valueOf(String.valueOf(bpm));
+		{	str = "BPM:"+bpm;
             act = "use";
         }
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));

@@ -70,10 +70,10 @@ public class MetroCanvas extends Canvas {
 			g.fillRect(0, 0, getWidth(), getHeight());
 		   g.setColor(101,57,6);
 		   g.setFont(font[0]);
-		   label= new String(String.valueOf(show));
+		   label= String.valueOf(show);
 		   // Below 30 the typed number is not yet applied to beat.bpm, so it is shown grey with a
 		   // question mark.
-		   if (show<30) {g.setColor(128,128,128); label=String.valueOf(label).concat("?");}
+		   if (show<30) {g.setColor(128,128,128); label=label.concat("?");}
 		   g.drawString(label,getWidth()/2+40,getHeight()/2,Graphics.BOTTOM|Graphics.RIGHT);
 		  }
 		  g.setColor(0);
@@ -107,14 +107,14 @@ public class MetroCanvas extends Canvas {
 		else g.drawString("stop",2,getHeight(),Graphics.BOTTOM|Graphics.LEFT);
 		g.setFont(font[beatFont]);
 		//BPM
-		label= new String("BPM:".concat(String.valueOf(String.valueOf(String.valueOf(show)))));
-		if (show<30) {g.setColor(128,128,128); label=String.valueOf(label).concat("?");};
+		label= "BPM:".concat(String.valueOf(show));
+		if (show<30) {g.setColor(128,128,128); label=label.concat("?");}
 		g.drawString(label,getWidth()/2,vcenter,Graphics.BOTTOM|Graphics.HCENTER);
 		if (beat.blink) g.setColor(255,255,255);
 		else g.setColor(0,0,0);
 
 		//Bars
-		label="Bars:".concat(String.valueOf(String.valueOf(String.valueOf(beat.bar))));
+		label="Bars:".concat(String.valueOf(beat.bar));
 		g.drawString(label,getWidth()/2,vcenter+1,Graphics.TOP|Graphics.HCENTER);
 
 		// True only when the constructor found a font pair that fits.
@@ -134,7 +134,7 @@ public class MetroCanvas extends Canvas {
 			g.setColor(128,128,128);
 			g.drawString(label,getWidth()/2,vcenter+font[beatFont].getHeight()+2,Graphics.TOP|Graphics.HCENTER);
 			if (beat.name!=null)
-				g.drawString(String.valueOf(String.valueOf(new StringBuffer("[").append(beat.name).append("]"))),
+				g.drawString("[".concat(beat.name).concat("]"),
 				getWidth()/2,vcenter-(font[beatFont].getHeight()+2),
 			Graphics.BOTTOM|Graphics.HCENTER);
 		}
