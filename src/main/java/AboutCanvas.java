@@ -11,7 +11,7 @@ public final class AboutCanvas extends Canvas
 
 	/*****************************************************************************/
 
-	/// <summary> Creates a new about canvas object. </summary>
+	/** Creates a new about canvas object. */
 	public AboutCanvas(boolean vibration)
 	{
 		// store whether the midlet has vibration capabilities
@@ -19,8 +19,9 @@ public final class AboutCanvas extends Canvas
 	}
 	/*****************************************************************************/
 
-	/// <summary> Handles drawing of the About Screen. </summary>
-	/// <param name="g"> The graphics context to use for painting on the screen.</param>
+	/** Handles drawing of the About Screen.
+	 * @param g The graphics context to use for painting on the screen.
+	 */
 	public final void paint(Graphics g)
 	{
 		// fill entire clipping area with white background

@@ -7,24 +7,24 @@ import javax.microedition.lcdui.Image;
 
 /* Beat counter canvas, detecting the tempo from key taps. */
 public final class BeatCounterCanvas extends Canvas {
-	/// <summary> The detected tempo value we are working with. </summary>
+	/** The detected tempo value we are working with. */
 	private int bpm;
-	/// <summary> Used for tap recording. </summary>
+	/** Used for tap recording. */
 	private int tapCount;
-	/// <summary> The time of the first tap. </summary>
+	/** The time of the first tap. */
 	private long firstTapTime;
-	/// <summary> Whether the beat counter button is pressed. </summary>
+	/** Whether the beat counter button is pressed. */
 	private boolean pressed = false;
-	/// <summary> Image of an idle beat counter button. </summary>
+	/** Image of an idle beat counter button. */
 	private static Image idleImage = null;
-	/// <summary> Image of a pressed beat counter button. </summary>
+	/** Image of a pressed beat counter button. */
 	private static Image pressedImage = null;
-	/// <summary> A link to the <see cref="AllegroMIDP2"/> instance used by the app. </summary>
+	/** A link to the {@link AllegroMIDP2} instance used by the app. */
 	public AllegroMIDP2 midlet = null;
 
 	/*****************************************************************************/
 
-	/// <summary> Creates a new beat counter canvas object. </summary>
+	/** Creates a new beat counter canvas object. */
 	public BeatCounterCanvas(AllegroMIDP2 midletParameter) {
 		midlet = midletParameter;
 		// reset the detected tempo value
@@ -55,7 +55,7 @@ public final class BeatCounterCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Sine-shaped offsets for the tempo needle movement. </summary>
+	/** Sine-shaped offsets for the tempo needle movement. */
 	static private final int[] needleOffsets = {
 		0,
 		4, 8, 11, 14, 15, 16,
@@ -69,8 +69,9 @@ public final class BeatCounterCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles drawing of the beat counter. </summary>
-	/// <param name="g"> The graphics context to use for painting on the screen.</param>
+	/** Handles drawing of the beat counter.
+	 * @param g The graphics context to use for painting on the screen.
+	 */
 	public final void paint (Graphics g) {
 		// fill entire clipping area with background color
 		g.setColor (255, 255, 255);
@@ -110,7 +111,7 @@ public final class BeatCounterCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> resets the counted tempo value. </summary>
+	/** resets the counted tempo value. */
 	public final void reset() {
 		// if we had some tap values, display the menu action
 		if (bpm > 0) {
@@ -128,7 +129,7 @@ public final class BeatCounterCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Exports the detected tempo value. </summary>
+	/** Exports the detected tempo value. */
 	public final void applyTempo() {
 		// apply the input tempo to the playback parameters
 		if (bpm > 0) {
@@ -155,7 +156,7 @@ public final class BeatCounterCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Discards all registered taps. </summary>
+	/** Discards all registered taps. */
 	public final void clearTaps() {
 		// reset the detected tempo value
 		bpm = 0;
@@ -165,8 +166,9 @@ public final class BeatCounterCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles key events. Communicates all hardware buttons. </summary>
-	/// <param name="keyCode"> The code number for the pressed key.</param>
+	/** Handles key events. Communicates all hardware buttons.
+	 * @param keyCode The code number for the pressed key.
+	 */
 	public final void keyPressed(int keyCode) {
 		// check if it was the # key
 		if (keyCode == '#') {
@@ -216,8 +218,9 @@ public final class BeatCounterCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles key release events. </summary>
-	/// <param name="keyCode"> The code number for the released key.</param>
+	/** Handles key release events.
+	 * @param keyCode The code number for the released key.
+	 */
 	public final void keyReleased (int keyCode) {
 		// indicate that the key is released
 		pressed = false;

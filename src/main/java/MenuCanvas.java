@@ -7,18 +7,18 @@ import javax.microedition.lcdui.Image;
 
 /* Main menu, selecting one of the functional screens. */
 public final class MenuCanvas extends Canvas {
-	/// <summary> The image used for drawing the midlet's start screen. </summary>
+	/** The image used for drawing the midlet's start screen. */
 	private static Image introImage = null;
-	/// <summary> Labels for the menu screen. </summary>
+	/** Labels for the menu screen. */
 	private final static String[] menuItems = {"beat counter", "metronome", "tuner"};
-	/// <summary> Menu entry index. </summary>
+	/** Menu entry index. */
 	public static byte selectedItem = 1;
-	/// <summary> A link to the <see cref="AllegroMIDP2"/> instance used by the app. </summary>
+	/** A link to the {@link AllegroMIDP2} instance used by the app. */
 	public AllegroMIDP2 midlet = null;
 
 	/*****************************************************************************/
 
-	/// <summary> Creates a new menu canvas object. </summary>
+	/** Creates a new menu canvas object. */
 	public MenuCanvas(AllegroMIDP2 midletParameter) {
 		// load the intro image
 		try {
@@ -36,8 +36,9 @@ public final class MenuCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles drawing of the menu. </summary>
-	/// <param name="g"> The graphics context to use for painting on the screen.</param>
+	/** Handles drawing of the menu.
+	 * @param g The graphics context to use for painting on the screen.
+	 */
 	public final void paint (Graphics g) {
 		// fill the entire clipping area with the white background color
 		g.setColor(255, 255, 255);
@@ -66,8 +67,9 @@ public final class MenuCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles key events. Communicates all hardware buttons. </summary>
-	/// <param name="keyCode"> The code number for the pressed <see name="key"/>.</param>
+	/** Handles key events. Communicates all hardware buttons.
+	 * @param keyCode The code number for the pressed key.
+	 */
 	public final void keyPressed(int keyCode)
 	{
 		// react on the key events

@@ -7,41 +7,42 @@ import javax.microedition.lcdui.Image;
 
 /* Metronome canvas, showing the beat either as a pendulum or as a row of beat cells. */
 public final class MetronomeCanvas extends Canvas {
-	/// <summary> The image used for drawing the metronome image. </summary>
+	/** The image used for drawing the metronome image. */
 	private Image metronomeImage = null;
-	/// <summary> Index of the tempo label font. </summary>
+	/** Index of the tempo label font. */
 	private byte fontIndex = 0;
-	/// <summary> Index of the sub label font. </summary>
+	/** Index of the sub label font. */
 	private byte labelFontIndex = 3;
-	/// <summary> Height of a beat cell. </summary>
+	/** Height of a beat cell. */
 	private int barHeight;
-	/// <summary> Vertical space reserved for the beat cells. </summary>
+	/** Vertical space reserved for the beat cells. */
 	private int slotHeight;
-	/// <summary> Text label vertical spacing. </summary>
+	/** Text label vertical spacing. */
 	private int lineHeight;
-	/// <summary> Text label vertical center. </summary>
+	/** Text label vertical center. */
 	private int textY;
-	/// <summary> Background thread driving this canvas. </summary>
+	/** Background thread driving this canvas. */
 	private Metronome animator = null;
-	/// <summary> Whether a redraw operation must be executed for the canvas. </summary>
+	/** Whether a redraw operation must be executed for the canvas. */
 	public boolean needsRedraw = true;
-	/// <summary> Buffer for the strings being drawn. </summary>
+	/** Buffer for the strings being drawn. */
 	private String text = "";
-	/// <summary> Fonts used for drawing the tempo and tempo label text. </summary>
+	/** Fonts used for drawing the tempo and tempo label text. */
 	private Font[] fonts;
-	/// <summary> The size of the bar elements. </summary>
+	/** The size of the bar elements. */
 	private int cellSize;
-	/// <summary> The x coordinate for the tempo label. </summary>
+	/** The x coordinate for the tempo label. */
 	private int labelX;
-	/// <summary> A link to the <see cref="AllegroMIDP2"/> instance used by the app. </summary>
+	/** A link to the {@link AllegroMIDP2} instance used by the app. */
 	public AllegroMIDP2 midlet = null;
-	/// <summary> The tempo being typed in or shown. </summary>
+	/** The tempo being typed in or shown. */
 	public int tempo;
 
 	/*****************************************************************************/
 
-	/// <summary> Creates a new metronome canvas object. </summary>
-	/// <param name="midletParameter"> A link to the midlet instance. </param>
+	/** Creates a new metronome canvas object.
+	 * @param midletParameter A link to the midlet instance.
+	 */
 	public MetronomeCanvas(AllegroMIDP2 midletParameter) {
 		// instantiate a sound player
 		new SoundPlayer();
@@ -116,7 +117,7 @@ public final class MetronomeCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Horizontal needle offsets for the pendulum swing. </summary>
+	/** Horizontal needle offsets for the pendulum swing. */
 	static private int[] swingTable = {
 		20, 20, 19, 17, 15,
 		13, 10, 7, 3,
@@ -128,8 +129,9 @@ public final class MetronomeCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary>  Handles drawing of the midlet. </summary>
-	/// <param name="g"> The graphics context to draw the midlet into.</param>
+	/** Handles drawing of the midlet.
+	 * @param g The graphics context to draw the midlet into.
+	 */
 	public final void paint (Graphics g) {
 		// When needsRedraw is false the background and tempo text stay from the previous frame,
 		// and only the image and needle are drawn again.
@@ -277,8 +279,9 @@ public final class MetronomeCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles repeated key events. Delegates the event into the regular key function. </summary>
-	/// <param name="keyCode"> The code number for the pressed key. </param>
+	/** Handles repeated key events. Delegates the event into the regular key function.
+	 * @param keyCode The code number for the pressed key.
+	 */
 	public final void keyRepeated (int keyCode) {
 		// pass the event on to the general key handler
 		handleKey(keyCode, true);
@@ -286,8 +289,9 @@ public final class MetronomeCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles key events. Delegates the event into the general key handler. </summary>
-	/// <param name="keyCode"> The code number for the pressed key. </param>
+	/** Handles key events. Delegates the event into the general key handler.
+	 * @param keyCode The code number for the pressed key.
+	 */
 	public final void keyPressed(int keyCode)
 	{
 		// pass the event on to the general key handler
@@ -297,7 +301,7 @@ public final class MetronomeCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Toggles playback and resets the beat position. </summary>
+	/** Toggles playback and resets the beat position. */
 	public static void togglePlayback() {
 		// reset the playback position
 		PlaybackState.currentBeat = 0;
@@ -309,9 +313,10 @@ public final class MetronomeCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles key events. </summary>
-	/// <param name="keyCode"> The code number for the pressed key. </param>
-	/// <param name="repeated"> Whether the event contains a key-repeat message. </param>
+	/** Handles key events.
+	 * @param keyCode The code number for the pressed key.
+	 * @param repeated Whether the event contains a key-repeat message.
+	 */
 	private void handleKey(int keyCode, boolean repeated) {
 		// store the current playback parameters, in order to figure out if they changed
 		int params = PlaybackState.tempo + PlaybackState.beatsPerBar * 1000;

@@ -7,31 +7,31 @@ import javax.microedition.lcdui.Image;
 
 /* Tuner canvas, playing reference tones. */
 public final class TunerCanvas extends Canvas {
-	/// <summary> Plays the tuning tones. </summary>
+	/** Plays the tuning tones. */
 	public SoundPlayer player = new SoundPlayer();
-	/// <summary> Note names </summary>
+	/** Note names */
 	private static String[] noteNames = {"c", "c#", "d", "d#", "e", "f", "f#", "g", "g#", "a", "a#", "h", "c", "c#"};
-	/// <summary> Tuning fork image </summary>
+	/** Tuning fork image */
 	private Image forkImage;
-	/// <summary> Note names index </summary>
+	/** Note names index */
 	private byte noteIndex = 9;
-	/// <summary> Dynamic font index depending on display size </summary>
+	/** Dynamic font index depending on display size */
 	private int fontIndex = 0;
-	/// <summary> Current octave number </summary>
+	/** Current octave number */
 	private int octave = 5;
-	/// <summary> Fonts used for drawing the note label. </summary>
+	/** Fonts used for drawing the note label. */
 	private static Font[] fonts = {
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL),
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM),
 		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE)};
-	/// <summary> A link to the <see cref="AllegroMIDP2"/> instance used by the app. </summary>
+	/** A link to the {@link AllegroMIDP2} instance used by the app. */
 	public AllegroMIDP2 midlet = null;
-	/// <summary> Number of pixels to offset from the middle of the screen to draw the text and image. </summary>
+	/** Number of pixels to offset from the middle of the screen to draw the text and image. */
 	private int forkOffset = 0;
 
 	/*****************************************************************************/
 
-	/// <summary> Creates a new tuner canvas object. </summary>
+	/** Creates a new tuner canvas object. */
 	public TunerCanvas(AllegroMIDP2 midletParameter) {
 		// load the tuner image
 		try {
@@ -61,8 +61,9 @@ public final class TunerCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles drawing of the tuner. </summary>
-	/// <param name="g"> The graphics context to use for painting on the screen.</param>
+	/** Handles drawing of the tuner.
+	 * @param g The graphics context to use for painting on the screen.
+	 */
 	public final void paint (Graphics g) {
 		// fill entire clipping area with white background
 		g.setColor(255, 255, 255);
@@ -118,8 +119,9 @@ public final class TunerCanvas extends Canvas {
 
 	/*****************************************************************************/
 
-	/// <summary> Handles key events. Communicates all hardware buttons. </summary>
-	/// <param name="keyCode"> The code number for the pressed key.</param>
+	/** Handles key events. Communicates all hardware buttons.
+	 * @param keyCode The code number for the pressed key.
+	 */
 	public final void keyPressed (int keyCode) {
 		// react to any other key
 		if (keyCode == '*') {
