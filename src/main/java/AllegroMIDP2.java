@@ -320,7 +320,7 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
      Display.getDisplay(this).setCurrent(metronomeCanvas);
     }
     
-    if ((c == deleteCommand)) {
+    if (c == deleteCommand) {
       RecordStorage.deleteSong(savedBeatsList.getString(savedBeatsList.getSelectedIndex()));
       savedBeatsList = RecordStorage.listSongs();
       // When the last beat has been deleted, only the back command is left.
@@ -335,7 +335,7 @@ public class AllegroMIDP2 extends MIDlet implements CommandListener {
     
     // cancelCommand leaves both the saved beats list and the save name box, and returns to the
     // metronome.
-    if ((c == cancelCommand)) {
+    if (c == cancelCommand) {
       showScreen(2);
     }
     

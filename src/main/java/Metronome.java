@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Metronome thread: plays the beat sounds and drives the repaints of the
  * metronome canvas.

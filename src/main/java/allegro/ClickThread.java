@@ -2,8 +2,6 @@ package allegro;
 
 import com.siemens.mp.game.Sound;
 
-import javax.microedition.lcdui.Canvas;
-
 class ClickThread extends Thread
 {	private static Sound sound = new Sound();
 
