@@ -323,18 +323,18 @@ public final class MetronomeCanvas extends Canvas {
 		// indicate that the canvas needs a redraw operation to update changed values
 		needsRedraw = true;
 		// check if the pressed key is any of the number keys
-		if ((keyCode < 58) && (keyCode > 47)) {
+		if ((keyCode <= KEY_NUM9) && (keyCode >= KEY_NUM0)) {
 			// check if it's the first digit
 			if (tempo == PlaybackState.tempo) {
 				// Key codes 48 to 57 are the digits '0' to '9'. A typed value equal to the applied
 				// tempo means no entry is in progress, so this digit starts a new number. Example:
 				// keys 1, 2, 0 give 1, 12, 120; 120 is applied and the next digit starts over.
-				tempo = keyCode - 48;
+				tempo = keyCode - KEY_NUM0;
 			} else {
 				tempo *= 10;
 				// Only values up to 20 keep accumulating, so the result is at most 20*10 + 9 = 209
 				// before the clamp.
-				tempo += (keyCode - 48);
+				tempo += (keyCode - KEY_NUM0);
 			}
 
 			// limit the upper tempo to 200, the metronome is not so fast

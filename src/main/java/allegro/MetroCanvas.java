@@ -154,13 +154,13 @@ public class MetroCanvas extends Canvas {
      void keyAction(int keyCode,boolean Repeated) {
     	repaint=true;
     	//Set BPM with number keys
-    	if (keyCode<58 && keyCode>47) {
+    	if (keyCode<=KEY_NUM9 && keyCode>=KEY_NUM0) {
     		// show equal to bpm means no entry is in progress, so a digit starts a new number;
     		// otherwise it is appended. Typing 1, 2, 0 gives 120. Typing 9, 6 gives 96, which is
     		// applied at once, so the next digit starts over.
-    		if (show==beat.bpm) show=keyCode-48;
+    		if (show==beat.bpm) show=keyCode-KEY_NUM0;
     		else{show=show*10;
-    			show=show+keyCode-48;}
+    			show=show+keyCode-KEY_NUM0;}
     		if (show>240) show=240;
     		//Min set speed is 30
     		if (show>29) beat.bpm = show;
